@@ -59,7 +59,7 @@ public class ItemImport {
 		try{
 			Class.forName("com.mysql.jdbc.Driver");
 			String url = "jdbc:mysql://localhost:3306/mtc_project?useUnicode=yes&characterEncoding=UTF-8";
-			conn = DriverManager.getConnection(url,"root","DB_PASSWORD");
+			conn = DriverManager.getConnection(url,"root",System.getenv("DB_PASSWORD"));
 		}catch(Exception e){
 			System.err.println("Got an exception! ");
 		      System.err.println(e.getMessage());
