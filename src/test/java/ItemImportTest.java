@@ -16,9 +16,10 @@ public class ItemImportTest {
 		List<String> rows=new ArrayList<String>();
 		try (Connection conn=DriverManager.getConnection(URL, "root", System.getenv("DB_PASSWORD"));
 				ResultSet rs=conn.createStatement().executeQuery(sql)) {
+			int columns=rs.getMetaData().getColumnCount();
 			while (rs.next()) {
 				String row="";
-				for (int i=1;i<=rs.getMetaData().getColumnCount();i++) {
+				for (int i=1;i<=columns;i++) {
 					row+=(i>1 ? "|" : "")+rs.getString(i);
 				}
 				rows.add(row);
@@ -35,20 +36,18 @@ public class ItemImportTest {
 	public void importsSampleItemsWithChoicesAnswerAndParams() throws Exception {
 		int subject=freshSubject();
 		ItemImport.main(new String[]{""+subject, "7", "src/test/resources/items.csv"});
-		String items="FROM item i WHERE i.subject_id="+subject;
+		String ofSubject=" WHERE i.subject_id="+subject+" ORDER BY i.id";
 		assertEquals(List.of(
 				"What is 2+3?|1|0|ITPE|1|7",
 				"Which city is the capital of France?|2|0|ITPE|1|7"),
-				rows("SELECT question,cat_id,type,refer,author_id,topic_id "+items+" ORDER BY i.id"));
+				rows("SELECT question,cat_id,type,refer,author_id,topic_id FROM item i"+ofSubject));
 		assertEquals(List.of("1|4", "1|5", "1|6", "1|7", "2|Rome", "2|Madrid", "2|Paris"),
-				rows("SELECT i.cat_id,c.content "+items.replace("WHERE", "JOIN choice c ON c.item_id=i.id WHERE")
-						+" ORDER BY i.id,c.`order`"));
+				rows("SELECT i.cat_id,c.content FROM item i JOIN choice c ON c.item_id=i.id"+ofSubject+",c.`order`"));
 		assertEquals(List.of("1|2|5", "2|3|Paris"),
-				rows("SELECT i.cat_id,c.`order`,c.content "+items.replace("WHERE",
-						"JOIN answer s ON s.item_id=i.id JOIN choice c ON c.id=s.choice_id WHERE")+" ORDER BY i.id"));
+				rows("SELECT i.cat_id,c.`order`,c.content FROM item i JOIN answer s ON s.item_id=i.id"
+						+" JOIN choice c ON c.id=s.choice_id"+ofSubject));
 		assertEquals(List.of("1.2|-0.5|30.0", "0.8|0.25|45.5"),
-				rows("SELECT p.a,p.b,p.time "+items.replace("WHERE", "JOIN item_param p ON p.item_id=i.id WHERE")
-						+" ORDER BY i.id"));
+				rows("SELECT p.a,p.b,p.time FROM item i JOIN item_param p ON p.item_id=i.id"+ofSubject));
 	}
 
 	@Test
