@@ -124,8 +124,10 @@ public class ItemImport {
 				ArrayList<String> choices=new ArrayList<String>();
 				int ans=0;  //answer choice number
 				double[] params=new double[3];
-				line=line.replace("\"", "");
-				String itemInfo[] =line.split(cvsSplitBy);
+				String itemInfo[] =line.split(cvsSplitBy+"(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");  //commas within quotes stay in the field
+				for (int i=0;i<itemInfo.length;i++){
+					itemInfo[i]=itemInfo[i].replace("\"", "");
+				}
 				type=Integer.parseInt(itemInfo[1]);
 				System.out.print(type+", ");
 				question=itemInfo[2];

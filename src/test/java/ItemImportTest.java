@@ -39,11 +39,11 @@ public class ItemImportTest {
 		String ofSubject=" WHERE i.subject_id="+subject+" ORDER BY i.id";
 		assertEquals(List.of(
 				"What is 2+3?|1|0|ITPE|1|7",
-				"Which city is the capital of France?|2|0|ITPE|1|7"),
+				"Which city is the capital of France, in Europe?|2|0|ITPE|1|7"),
 				rows("SELECT question,cat_id,type,refer,author_id,topic_id FROM item i"+ofSubject));
-		assertEquals(List.of("1|4", "1|5", "1|6", "1|7", "2|Rome", "2|Madrid", "2|Paris"),
+		assertEquals(List.of("1|4", "1|5", "1|6", "1|7", "2|Rome", "2|Madrid", "2|Paris, France"),
 				rows("SELECT i.cat_id,c.content FROM item i JOIN choice c ON c.item_id=i.id"+ofSubject+",c.`order`"));
-		assertEquals(List.of("1|2|5", "2|3|Paris"),
+		assertEquals(List.of("1|2|5", "2|3|Paris, France"),
 				rows("SELECT i.cat_id,c.`order`,c.content FROM item i JOIN answer s ON s.item_id=i.id"
 						+" JOIN choice c ON c.id=s.choice_id"+ofSubject));
 		assertEquals(List.of("1.2|-0.5|30.0", "0.8|0.25|45.5"),
