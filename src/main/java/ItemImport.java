@@ -112,7 +112,7 @@ public class ItemImport {
 	private void importCSV() throws Exception{
 		BufferedReader br=null;
 		String line="";
-		String cvsSplitBy=",";
+		String csvSplitBy=",";
 		String withinSplit=";";
 		
 		try {
@@ -124,7 +124,7 @@ public class ItemImport {
 				ArrayList<String> choices=new ArrayList<String>();
 				int ans=0;  //answer choice number
 				double[] params=new double[3];
-				String itemInfo[] =line.split(cvsSplitBy+"(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");  //commas within quotes stay in the field
+				String itemInfo[] =line.split(csvSplitBy+"(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");  //commas within quotes stay in the field
 				for (int i=0;i<itemInfo.length;i++){
 					itemInfo[i]=itemInfo[i].replace("\"", "");
 				}
