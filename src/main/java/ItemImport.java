@@ -78,9 +78,9 @@ public class ItemImport {
 				quesStmt.setString(1, item.question);
 				quesStmt.executeUpdate();
 				quesStmt.close();
-				ResultSet rs=stmt.executeQuery("SELECT LAST_INSERT_ID() AS lastestID;");
+				ResultSet rs=stmt.executeQuery("SELECT LAST_INSERT_ID() AS lastID;");
 				rs.next();
-				final int lastItemID=rs.getInt("lastestID");
+				final int lastItemID=rs.getInt("lastID");
 				int count=0;
 				for (String ch:item.getChoices()){
 					String chSql="INSERT INTO `choice` (`order`,`item_id`,`content`) VALUE ("+(++count)+","+lastItemID+",?);";
@@ -88,10 +88,10 @@ public class ItemImport {
 					chStmt.setString(1, ch);
 					chStmt.executeUpdate();
 					chStmt.close();
-					rs=stmt.executeQuery("SELECT LAST_INSERT_ID() AS lastestID;");
+					rs=stmt.executeQuery("SELECT LAST_INSERT_ID() AS lastID;");
 					if(count==item.getAnswer()){
 						rs.next();
-						final int lastChoiceID=rs.getInt("lastestID");
+						final int lastChoiceID=rs.getInt("lastID");
 						String ansSql="INSERT INTO `answer` (item_id,choice_id) VALUE ("+lastItemID+","+lastChoiceID+")";
 						stmt.executeUpdate(ansSql);
 					}
