@@ -44,8 +44,8 @@ public class ItemImportTest {
 		assertEquals(List.of("1|4", "1|5", "1|6", "1|7", "2|Rome", "2|Madrid", "2|Paris, France"),
 				rows("SELECT i.cat_id,c.content FROM item i JOIN choice c ON c.item_id=i.id"+ofSubject+",c.`order`"));
 		assertEquals(List.of("1|2|5", "2|3|Paris, France"),
-				rows("SELECT i.cat_id,c.`order`,c.content FROM item i JOIN answer s ON s.item_id=i.id"
-						+" JOIN choice c ON c.id=s.choice_id"+ofSubject));
+				rows("SELECT i.cat_id,c.`order`,c.content FROM item i JOIN answer ans ON ans.item_id=i.id"
+						+" JOIN choice c ON c.id=ans.choice_id"+ofSubject));
 		assertEquals(List.of("1.2|-0.5|30.0", "0.8|0.25|45.5"),
 				rows("SELECT p.a,p.b,p.time FROM item i JOIN item_param p ON p.item_id=i.id"+ofSubject));
 	}
